@@ -79,6 +79,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void badgeIsStoredAndShownWithOrWithoutTitle() {
+        // A launcher that takes the default badge broadcast, so ShortcutBadger has one to send.
         ResolveInfo launcher = context.getPackageManager().resolveActivity(new Intent(context, MainActivity.class), 0);
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
 
