@@ -107,8 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         //Starting activity and sending notification code via extra to cancel the notification once app is open
-        Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TASK makes the activity be created again, so its onCreate reads these new extras.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("code", code);
@@ -147,10 +146,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationBuilder.setAutoCancel(true);
 
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = notificationBuilder.build();
         notification.defaults |= Notification.DEFAULT_LIGHTS;
-        mNotificationManager.notify(code, notification);
+        notificationManager.notify(code, notification);
 
     }
 
