@@ -134,13 +134,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // An icon of 0 means the type was not recognised, so no action is added.
         if (icon != 0){
-            Intent notIntent = new Intent(this, MainActivity.class);
-            notIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            notIntent.putExtra("data", dataWithType);
-            notIntent.putExtra("code", code);
-            PendingIntent notPendingIntent = PendingIntent.getActivity(this, code, notIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent actionIntent = new Intent(this, MainActivity.class);
+            actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            actionIntent.putExtra("data", dataWithType);
+            actionIntent.putExtra("code", code);
+            PendingIntent actionPendingIntent = PendingIntent.getActivity(this, code, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            NotificationCompat.Action action = new NotificationCompat.Action.Builder(icon, title, notPendingIntent).build();
+            NotificationCompat.Action action = new NotificationCompat.Action.Builder(icon, title, actionPendingIntent).build();
             notificationBuilder.addAction(action);
         }
 
